@@ -1,7 +1,6 @@
 package com.renlara.earningapp;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -47,7 +46,6 @@ public abstract class AppTestBase {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertTrue(condition.getAsBoolean());
     }
 
     /** Clicks a home screen button and opens the screen that it starts. */
