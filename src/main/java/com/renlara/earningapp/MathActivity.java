@@ -281,11 +281,10 @@ public class MathActivity extends AppCompatActivity implements LoadCallbackQuest
        if(userAnswer.equals(currentQuestion.answer)){
            right.setVisibility(View.VISIBLE);
            wrong.setVisibility(View.GONE);
-           coin = coin + HomeActivity.addQuestionCoin;
+           coin = coin + HomeActivity.addMath;
            editor.putInt("coin_wallet",coin);
            editor.commit();
-           // The amount shown comes from addMath, while the amount added comes from
-           // addQuestionCoin.
+           // The amount added and the amount shown both come from addMath.
            Toast.makeText(this,"Add "+HomeActivity.addMath+" coins in wallet",Toast.LENGTH_LONG).show();
        }else{
            right.setVisibility(View.GONE);

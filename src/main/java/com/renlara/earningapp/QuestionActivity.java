@@ -330,9 +330,9 @@ public class QuestionActivity extends AppCompatActivity implements LoadCallbackQ
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // Questions are taken while counter < size-1. With 5 questions, indices 0 to 3 are
-                // shown, and when counter reaches 4 a new list is requested.
-                if(counter < questionArrayList.size()-1) {
+                // Questions are taken while counter < size. With 5 questions, indices 0 to 4 are
+                // shown, and when counter reaches 5 a new list is requested.
+                if(counter < questionArrayList.size()) {
                     currentQuestion = questionArrayList.get(counter);
                     questionText.setText(currentQuestion.question_value);
                     option_1.setText(currentQuestion.option_1);

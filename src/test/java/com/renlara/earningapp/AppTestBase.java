@@ -10,8 +10,8 @@ import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -23,20 +23,20 @@ import java.util.function.BooleanSupplier;
 import stub.QuestionServer;
 
 /**
- * Serves stubs/server/data for a test class, as the app's server would, and opens screens as the
+ * Serves stubs/server/data for each test, as the app's server would, and opens screens as the
  * app does.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
-    static HttpServer server;
+    HttpServer server;
 
-    @BeforeClass
-    public static void startServer() throws IOException {
+    @Before
+    public void startServer() throws IOException {
         server = QuestionServer.start(Path.of("stubs/server/data"));
     }
 
-    @AfterClass
-    public static void stopServer() {
+    @After
+    public void stopServer() {
         server.stop(0);
     }
 
