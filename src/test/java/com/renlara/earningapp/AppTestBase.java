@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
@@ -15,6 +16,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 import java.nio.file.Path;
@@ -55,6 +57,11 @@ public abstract class AppTestBase {
         Intent intent = shadowOf(home).getNextStartedActivity();
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    static void storeCoins(int coins) {
+        RuntimeEnvironment.getApplication().getSharedPreferences("question_number", Context.MODE_PRIVATE)
+                .edit().putInt("coin_wallet", coins).commit();
     }
 
     static String text(Activity activity, int id) {

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.telephony.TelephonyManager;
@@ -19,11 +18,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class HomeActivityTest extends AppTestBase {
-
-    static void storeCoins(int coins) {
-        RuntimeEnvironment.getApplication().getSharedPreferences("question_number", Context.MODE_PRIVATE)
-                .edit().putInt("coin_wallet", coins).commit();
-    }
 
     @Test
     public void showsStoredBalanceAndRereadsItOnReturn() {

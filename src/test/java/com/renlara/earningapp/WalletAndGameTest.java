@@ -3,19 +3,16 @@ package com.renlara.earningapp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 public class WalletAndGameTest extends AppTestBase {
 
     @Test
     public void walletShowsBalanceAndItsWorthAndGoesBack() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("question_number", Context.MODE_PRIVATE)
-                .edit().putInt("coin_wallet", 50).commit();
+        storeCoins(50);
         HomeActivity.payout = 0.25;
         WalletActivity wallet = openFromHome(R.id.wallet, WalletActivity.class);
         assertEquals("50", text(wallet, R.id.wallet_coin));
