@@ -64,6 +64,11 @@ public abstract class AppTestBase {
                 .edit().putInt("coin_wallet", coins).commit();
     }
 
+    static int storedCoins() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("question_number", Context.MODE_PRIVATE)
+                .getInt("coin_wallet", 0);
+    }
+
     static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }

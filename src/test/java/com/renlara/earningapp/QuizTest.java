@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -71,10 +70,6 @@ public class QuizTest extends AppTestBase {
 
     void idleSeconds(int n) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(n));
-    }
-
-    int storedCoins() {
-        return quiz.getSharedPreferences("question_number", Context.MODE_PRIVATE).getInt("coin_wallet", 0);
     }
 
     @Test

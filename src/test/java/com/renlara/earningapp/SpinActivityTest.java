@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -52,10 +51,6 @@ public class SpinActivityTest extends AppTestBase {
         ReflectionHelpers.setField(attachInfo, "mDrawingTime", SystemClock.uptimeMillis() + 8000);
         spin.findViewById(R.id.spin_btn).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
-    }
-
-    int storedCoins() {
-        return spin.getSharedPreferences("question_number", Context.MODE_PRIVATE).getInt("coin_wallet", 0);
     }
 
     @Test
