@@ -137,9 +137,9 @@ public class HomeActivity extends AppCompatActivity {
                         Toast.makeText(HomeActivity.this, "No Internet Connection", Toast.LENGTH_SHORT).show();
                     }
                     break;
-                // This only shows the wait overlay; no ad is requested here.
+                // Runs the interstitial chain behind the wait overlay, as on start.
                 case R.id.video_us:
-                    waitLayout.setVisibility(View.VISIBLE);
+                    loadFbAd();
                     break;
 
             }
@@ -295,6 +295,7 @@ public class HomeActivity extends AppCompatActivity {
         JsonObjectRequest json = new JsonObjectRequest(getResources().getString(R.string.coin_url), jsonObject, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
+                requestQueue.stop();
                 try {
                     JSONArray jsonArray = response.getJSONArray("coin");
                     for (int i = 0; i < jsonArray.length(); i++) {
@@ -314,7 +315,7 @@ public class HomeActivity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                requestQueue.stop();
             }
         });
 
@@ -366,6 +367,7 @@ public class HomeActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mInterstitialAd.destroy();
     }
 
     /**

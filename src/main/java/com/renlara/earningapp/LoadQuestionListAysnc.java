@@ -69,8 +69,13 @@ public class LoadQuestionListAysnc extends AsyncTask<Void, Void, Void> {
         JsonObjectRequest json = new JsonObjectRequest(url, jsonObject, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
+                requestQueue.stop();
                 try {
                     JSONArray jsonArray = response.getJSONArray("question");
+                    // An empty list has no question to show, like unreadable data.
+                    if (jsonArray.length() == 0) {
+                        throw new JSONException("No question");
+                    }
                     for (int i = 0; i < jsonArray.length(); i++) {
                         // Every field is required; one missing key ends the whole parse in
                         // onQuestionError, and any questions already added are not delivered.
@@ -90,16 +95,17 @@ public class LoadQuestionListAysnc extends AsyncTask<Void, Void, Void> {
                             isFirst=false;
                         }
                     }
-                    // An empty "question" array still reaches this call, with an empty list.
                     loadCallbackQuestionList.onQuestionListLoaded(questionArrayList,topic_Name);
                 } catch (JSONException e) {
                     loadCallbackQuestionList.onQuestionError();
                 }
             }
         }, new Response.ErrorListener() {
-            // Network failures are ignored, so the caller gets no callback at all in that case.
+            // A failed request has no question to show either.
             @Override
             public void onErrorResponse(VolleyError error) {
+                requestQueue.stop();
+                loadCallbackQuestionList.onQuestionError();
             }
         });
 

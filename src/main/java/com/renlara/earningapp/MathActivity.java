@@ -68,6 +68,7 @@ public class MathActivity extends AppCompatActivity implements LoadCallbackQuest
      */
     int counter = 0;
     int coin = 0;
+    CountDownTimer mCountDownTimer;
 
 
     @Override
@@ -247,7 +248,6 @@ public class MathActivity extends AppCompatActivity implements LoadCallbackQuest
         option_4.setBackground(ContextCompat.getDrawable(this,R.drawable.quiz_option));
     }
     public void startTimer(){
-        CountDownTimer mCountDownTimer;
         // A 6000 ms timer ticking every 1000 ms. The first tick shows about 5, and the bar gets
         // seconds times 10, for example 5 s gives 50 out of the max of 100.
         mCountDownTimer = new CountDownTimer( 6000, 1000) {
@@ -339,9 +339,10 @@ public class MathActivity extends AppCompatActivity implements LoadCallbackQuest
 
     }
     public void loadQuestion(){
-        // Clears the previous selection highlight before a new question appears. The last
-        // userAnswer is still kept, though, and can match if it is not replaced.
+        // Clears the previous selection, its highlight and userAnswer, before a new question
+        // appears.
         changeOptionBackgroundColor();
+        userAnswer = "";
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -371,5 +372,15 @@ public class MathActivity extends AppCompatActivity implements LoadCallbackQuest
     public void onBackPressed() {
 
         super.onBackPressed();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A running timer would otherwise judge its question after the screen is gone.
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+        }
+        mInterstitialAd.destroy();
     }
 }

@@ -66,8 +66,8 @@ public class QuestionActivity extends AppCompatActivity implements LoadCallbackQ
     SharedPreferences.Editor editor;
     RelativeLayout wait_layout;
     /**
-     * Holds the text of the last touched option. It starts empty, so a question that times out
-     * with no touch is compared against "" in checkAnswer.
+     * Holds the text of the option touched on the current question. loadQuestion empties it, so a
+     * question that times out with no touch is compared against "" in checkAnswer.
      */
     String userAnswer = "";
     /**
@@ -81,6 +81,7 @@ public class QuestionActivity extends AppCompatActivity implements LoadCallbackQ
      * onAdFinished.
      */
     String placementId = "FullScreen_App";
+    CountDownTimer mCountDownTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -171,11 +172,13 @@ public class QuestionActivity extends AppCompatActivity implements LoadCallbackQ
                 // Fall back to Unity, then AdColony, when the Facebook ad fails
                 if(UnityMonetization.isReady(placementId)){
                     PlacementContent pc = UnityMonetization.getPlacementContent(placementId);
-                    // Only SHOW_AD content is cast and shown. For any other type nothing is shown
-                    // and loadQuestion is not reached from this path.
+                    // Only SHOW_AD content is cast and shown. For any other type AdColony is asked
+                    // instead, so the chain still ends in loadQuestion.
                     if(pc.getType().equalsIgnoreCase("SHOW_AD")) {
                         ShowAdPlacementContent p = (ShowAdPlacementContent) pc;
                         p.show(QuestionActivity.this, QuestionActivity.this);
+                    }else{
+                        AdColony.requestInterstitial("YOUR_ADCOLONY_ZONE_ID", adListener);
                     }
                 }else{
                     AdColony.requestInterstitial("YOUR_ADCOLONY_ZONE_ID", adListener);
@@ -249,9 +252,9 @@ public class QuestionActivity extends AppCompatActivity implements LoadCallbackQ
      * automatically. Answers are only judged at timeout, never on touch.
      */
     public void startTimer(){
-        // Each call starts an independent timer and none is cancelled, so every loaded question
-        // relies on its own timer to reach checkAnswer.
-        new CountDownTimer(12000,1000){
+        // Each call starts an independent timer, cancelled only when the screen is destroyed, so
+        // every loaded question relies on its own timer to reach checkAnswer.
+        mCountDownTimer = new CountDownTimer(12000,1000){
 
             @Override
             public void onTick(long l) {
@@ -327,6 +330,7 @@ public class QuestionActivity extends AppCompatActivity implements LoadCallbackQ
      */
     public void loadQuestion(){
         changeOptionBackgroundColor();
+        userAnswer = "";
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -374,15 +378,13 @@ public class QuestionActivity extends AppCompatActivity implements LoadCallbackQ
     }
 
     /**
-     * Only a fully watched ad on this activity's placement advances the quiz. Skipped or errored
-     * results do not call loadQuestion.
+     * Any end of an ad on this activity's placement, watched, skipped or errored, advances the
+     * quiz.
      */
     @Override
     public void onAdFinished(String placement, UnityAds.FinishState result) {
-        if (result == UnityAds.FinishState.COMPLETED) {
-            if (placement.equals(placementId)) {
-               loadQuestion();
-            }
+        if (placement.equals(placementId)) {
+           loadQuestion();
         }
     }
 
@@ -407,6 +409,16 @@ public class QuestionActivity extends AppCompatActivity implements LoadCallbackQ
     @Override
     public void onBackPressed() {
         super.onBackPressed();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A running timer would otherwise judge its question after the screen is gone.
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+        }
+        mInterstitialAd.destroy();
     }
 
     /**

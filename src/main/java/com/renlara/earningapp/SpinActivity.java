@@ -230,8 +230,9 @@ public class SpinActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // The banner is released after the superclass teardown so its resources are not held past
-        // the activity's lifetime.
+        // The banner and the interstitial are released after the superclass teardown so their
+        // resources are not held past the activity's lifetime.
         adView.destroy();
+        mInterstitialAd.destroy();
     }
 }

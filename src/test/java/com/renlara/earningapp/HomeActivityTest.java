@@ -60,6 +60,9 @@ public class HomeActivityTest extends AppTestBase {
         Intent store = shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("market://details?id=com.renlara.earningapp", store.getDataString());
+        // The video ad button runs the ad chain, which found no fill and hid the wait overlay.
+        home.findViewById(R.id.video_us).performClick();
+        assertEquals(View.GONE, home.findViewById(R.id.wait_layout_home).getVisibility());
     }
 
     @Test

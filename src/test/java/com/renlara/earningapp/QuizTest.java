@@ -72,14 +72,17 @@ public class QuizTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(n));
     }
 
-    @Test
-    public void rightPickIsJudgedWhenTheTimerEndsAndCreditsTheQuizReward() {
-        String answer = currentQuestion.apply(quiz).answer;
+    static void touchOption(Activity quiz, String option) {
         for (int id : new int[] {R.id.option_1, R.id.option_2, R.id.option_3, R.id.option_4}) {
-            if (text(quiz, id).equals(answer)) {
+            if (text(quiz, id).equals(option)) {
                 quiz.findViewById(id).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
             }
         }
+    }
+
+    @Test
+    public void rightPickIsJudgedWhenTheTimerEndsAndCreditsTheQuizReward() {
+        touchOption(quiz, currentQuestion.apply(quiz).answer);
         idleSeconds(seconds - 1);
         assertEquals(View.GONE, quiz.findViewById(R.id.result_layout).getVisibility());
         idleSeconds(2);
@@ -114,17 +117,46 @@ public class QuizTest extends AppTestBase {
     }
 
     @Test
-    public void unreadableDataGivesNoQuestionAvailableAndCloses() throws Exception {
+    public void aPickIsNotCarriedIntoTheNextQuestion() throws Exception {
+        String sameAnswer = "{\"question_value\": \"%s\", \"option_1\": \"3\", \"option_2\": \"4\","
+                + " \"option_3\": \"5\", \"option_4\": \"6\", \"answer\": \"4\"}";
+        serve("{\"question\": [" + String.format(sameAnswer, "2 + 2 = ?") + ", " + String.format(sameAnswer, "8 / 2 = ?") + "]}");
+        storeCoins(0);
+        Activity twoQuestions = openFromHome(button, screen);
+        awaitMain(() -> !text(twoQuestions, R.id.question_type).isEmpty());
+        touchOption(twoQuestions, "4");
+        idleSeconds(seconds + 1);
+        twoQuestions.findViewById(R.id.next).performClick();
+        idleSeconds(seconds + 1);
+        assertTrue(twoQuestions.findViewById(R.id.wrong).isShown());
+        assertEquals(reward + HomeActivity.addAttempt, storedCoins());
+    }
+
+    @Test
+    public void noQuestionToShowGivesNoQuestionAvailableAndCloses() throws Exception {
+        String unreadable = "{\"question\": [{\"question_value\": \"1 + 1 = ?\", \"option_1\": \"2\","
+                + " \"option_2\": \"3\", \"option_3\": \"4\", \"option_4\": \"5\"}]}";
+        // A row without its answer, an empty list, and a failed request (no file: 404).
+        for (String body : new String[] {unreadable, "{\"question\": []}", null}) {
+            serve(body);
+            ShadowToast.reset();
+            Activity broken = openFromHome(button, screen);
+            awaitMain(broken::isFinishing);
+            assertTrue(body, broken.isFinishing());
+            assertEquals("No Question Available", ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    /** Serves the body as both question lists from now on, or no list at all for null. */
+    void serve(String body) throws Exception {
         Path data = folder.getRoot().toPath();
-        String row = "{\"question\": [{\"question_value\": \"1 + 1 = ?\", \"option_1\": \"2\", \"option_2\": \"3\","
-                + " \"option_3\": \"4\", \"option_4\": \"5\"}]}";
-        Files.writeString(data.resolve("question.json"), row);
-        Files.writeString(data.resolve("math.json"), row);
+        for (String name : new String[] {"question.json", "math.json"}) {
+            Files.deleteIfExists(data.resolve(name));
+            if (body != null) {
+                Files.writeString(data.resolve(name), body);
+            }
+        }
         server.stop(0);
         server = QuestionServer.start(data);
-        Activity broken = openFromHome(button, screen);
-        awaitMain(broken::isFinishing);
-        assertTrue(broken.isFinishing());
-        assertEquals("No Question Available", ShadowToast.getTextOfLatestToast());
     }
 }
