@@ -81,35 +81,35 @@ public class MathActivity extends AppCompatActivity implements LoadCallbackQuest
         AdColony.configure(this, "YOUR_ADCOLONY_APP_ID", "YOUR_ADCOLONY_ZONE_ID");
 
         setContentView(R.layout.activity_math);
-        math_layout = (RelativeLayout) findViewById(R.id.math_layout);
-        result_layout = (RelativeLayout) findViewById(R.id.result_layout);
-        progressBar = (ProgressBar) findViewById(R.id.progress_bar);
-        option_1 = (TextView) findViewById(R.id.option_1);
-        option_2 = (TextView) findViewById(R.id.option_2);
-        option_3 =  (TextView)findViewById(R.id.option_3);
-        option_4 =  (TextView)findViewById(R.id.option_4);
-        time = (TextView) findViewById(R.id.timer_text);
-        questionText = (TextView)findViewById(R.id.question_type);
+        math_layout = findViewById(R.id.math_layout);
+        result_layout = findViewById(R.id.result_layout);
+        progressBar = findViewById(R.id.progress_bar);
+        option_1 = findViewById(R.id.option_1);
+        option_2 = findViewById(R.id.option_2);
+        option_3 = findViewById(R.id.option_3);
+        option_4 = findViewById(R.id.option_4);
+        time = findViewById(R.id.timer_text);
+        questionText = findViewById(R.id.question_type);
         option_4.setOnTouchListener(touchListener);
         option_3.setOnTouchListener(touchListener);
         option_2.setOnTouchListener(touchListener);
         option_1.setOnTouchListener(touchListener);
-        next = (ImageButton) findViewById(R.id.next);
+        next = findViewById(R.id.next);
         next.setOnClickListener(clickListener);
-        exit = (ImageButton) findViewById(R.id.exit);
+        exit = findViewById(R.id.exit);
         exit.setOnClickListener(clickListener);
         // The list loads in the background, and onQuestionListLoaded later calls loadQuestion.
         // Until then questionArrayList is null.
         new LoadQuestionListAysnc(this,"question_list",this, true).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-        right = (ImageView) findViewById(R.id.right);
-        wrong = (ImageView) findViewById(R.id.wrong);
+        right = findViewById(R.id.right);
+        wrong = findViewById(R.id.wrong);
 
         sharedPreferences = getSharedPreferences("question_number",0);
         editor = sharedPreferences.edit();
         // Holds the running wallet balance in memory. It is read once here and added to in
         // checkAnswer, so writes made elsewhere during this screen would be overwritten.
         coin = sharedPreferences.getInt("coin_wallet",0);
-        wait_layout = (RelativeLayout) findViewById(R.id.wait_layout);
+        wait_layout = findViewById(R.id.wait_layout);
         mInterstitialAd = new InterstitialAd(this, getResources().getString(R.string.fb_fullScreen_id));
 
         progressBar.setProgress(0);

@@ -97,19 +97,19 @@ public class QuestionActivity extends AppCompatActivity implements LoadCallbackQ
         question_layout = findViewById(R.id.question_layout);
         result_layout = findViewById(R.id.result_layout);
         progressBar = findViewById(R.id.progress_bar);
-        option_1 = (TextView)findViewById(R.id.option_1);
-        option_2 = (TextView)findViewById(R.id.option_2);
-        option_3 = (TextView)findViewById(R.id.option_3);
-        option_4 = (TextView)findViewById(R.id.option_4);
-        time = (TextView)findViewById(R.id.timer_text);
-        questionText = (TextView)findViewById(R.id.question_type);
+        option_1 = findViewById(R.id.option_1);
+        option_2 = findViewById(R.id.option_2);
+        option_3 = findViewById(R.id.option_3);
+        option_4 = findViewById(R.id.option_4);
+        time = findViewById(R.id.timer_text);
+        questionText = findViewById(R.id.question_type);
         option_4.setOnTouchListener(touchListener);
         option_3.setOnTouchListener(touchListener);
         option_2.setOnTouchListener(touchListener);
         option_1.setOnTouchListener(touchListener);
-        next = (ImageButton)findViewById(R.id.next);
+        next = findViewById(R.id.next);
         next.setOnClickListener(clickListener);
-        exit = (ImageButton)findViewById(R.id.exit);
+        exit = findViewById(R.id.exit);
         exit.setOnClickListener(clickListener);
         // The list loads off the main thread. No question is shown and no timer runs until
         // onQuestionListLoaded fires.
@@ -122,7 +122,7 @@ public class QuestionActivity extends AppCompatActivity implements LoadCallbackQ
         editor = sharedPreferences.edit();
         // The coin total is cached here and written back after each answer.
         coin = sharedPreferences.getInt("coin_wallet",0);
-        wait_layout = (RelativeLayout)findViewById(R.id.wait_layout);
+        wait_layout = findViewById(R.id.wait_layout);
         mInterstitialAd = new InterstitialAd(this, getResources().getString(R.string.fb_fullScreen_id));
         // After an AdColony ad closes, or when none is filled, the next question loads. The quiz
         // continues whether or not an ad is shown.

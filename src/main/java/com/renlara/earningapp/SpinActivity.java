@@ -72,18 +72,18 @@ public class SpinActivity extends AppCompatActivity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_spin);
-        spinWheel = (ImageView)findViewById(R.id.spin_wheel_img);
-        spinBtn = (LinearLayout) findViewById(R.id.spin_btn);
+        spinWheel = findViewById(R.id.spin_wheel_img);
+        spinBtn = findViewById(R.id.spin_btn);
         spinView = findViewById(R.id.spin_view);
-        coinText = (TextView) findViewById(R.id.coin_text_spin);
+        coinText = findViewById(R.id.coin_text_spin);
         sharedPreferences = getSharedPreferences("question_number",MODE_PRIVATE);
         editor = sharedPreferences.edit();
         // Reads the same "coin_wallet" key in the "question_number" store that QuestionActivity
         // writes.
         coin = sharedPreferences.getInt("coin_wallet",0);
         coinText.setText(coin+"");
-        wait_layout = (RelativeLayout)findViewById(R.id.wait_layout);
-        back_btn = (ImageButton)findViewById(R.id.wallet_back);
+        wait_layout = findViewById(R.id.wait_layout);
+        back_btn = findViewById(R.id.wallet_back);
         date = new Date();
         back_btn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -175,7 +175,7 @@ public class SpinActivity extends AppCompatActivity {
         // An interstitial is requested as soon as the screen opens, before any spin.
         loadFbAd();
         adView = new AdView(this, getResources().getString(R.string.banner_id_fb), AdSize.BANNER_HEIGHT_50);
-        LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container);
+        LinearLayout adContainer = findViewById(R.id.banner_container);
         adContainer.addView(adView);
         adView.loadAd();
     }

@@ -28,13 +28,13 @@ public class WalletActivity extends AppCompatActivity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_wallet);
-        coinText = (TextView) findViewById(R.id.wallet_coin);
-        worthText = (TextView) findViewById(R.id.wallet_worth);
+        coinText = findViewById(R.id.wallet_coin);
+        worthText = findViewById(R.id.wallet_worth);
         sharedPreferences = getSharedPreferences("question_number", MODE_PRIVATE);
         coin = sharedPreferences.getInt("coin_wallet", 0);
         coinText.setText(coin + "");
         worthText.setText(String.format(Locale.US, "%.2f", coin * HomeActivity.payout));
-        back_btn = (ImageButton) findViewById(R.id.wallet_back);
+        back_btn = findViewById(R.id.wallet_back);
         back_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
