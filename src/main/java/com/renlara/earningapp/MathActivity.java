@@ -104,7 +104,7 @@ public class MathActivity extends AppCompatActivity implements LoadCallbackQuest
         right = findViewById(R.id.right);
         wrong = findViewById(R.id.wrong);
 
-        sharedPreferences = getSharedPreferences("question_number",0);
+        sharedPreferences = getSharedPreferences("question_number",MODE_PRIVATE);
         editor = sharedPreferences.edit();
         // Holds the running wallet balance in memory. It is read once here and added to in
         // checkAnswer, so writes made elsewhere during this screen would be overwritten.
