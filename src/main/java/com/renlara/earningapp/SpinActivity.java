@@ -58,7 +58,7 @@ public class SpinActivity extends AppCompatActivity {
      * Colours compared exactly, as packed ARGB ints, against the rendered pixel. Index i pairs
      * with colorValue[i].
      */
-    int colorArray[] = {-16776961,-9764863,-14840280,-16775101,-417265,-250870,-7338612,-11880705,-786407,-16169714,-9751294,-9764810};
+    int colorArray[] = {0xFF0000FF,0xFF6B0001,0xFF1D8E28,0xFF000843,0xFFF9A20F,0xFFFC2C0A,0xFF90058C,0xFF4AB6FF,0xFFF40019,0xFF09450E,0xFF6B3502,0xFF6B0036};
     /**
      * Prize for each entry of colorArray. Both arrays must stay the same length and order. A zero
      * entry credits no coins but still shows the toast and an ad.
