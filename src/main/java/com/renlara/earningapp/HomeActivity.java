@@ -291,8 +291,7 @@ public class HomeActivity extends AppCompatActivity {
      */
     public void getCoinValue() {
         RequestQueue requestQueue = Volley.newRequestQueue(this);
-        JSONObject jsonObject = null;
-        JsonObjectRequest json = new JsonObjectRequest(getResources().getString(R.string.coin_url), jsonObject, new Response.Listener<JSONObject>() {
+        JsonObjectRequest json = new JsonObjectRequest(getResources().getString(R.string.coin_url), null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 requestQueue.stop();

@@ -58,7 +58,6 @@ public class LoadQuestionListAysnc extends AsyncTask<Void, Void, Void> {
 
     private void makeJsonArrayRequest() {
         RequestQueue requestQueue = Volley.newRequestQueue(context);
-        JSONObject jsonObject = null;
         String url;
         if(isMath ){
             url=context.getResources().getString(R.string.math_url);
@@ -66,7 +65,7 @@ public class LoadQuestionListAysnc extends AsyncTask<Void, Void, Void> {
             url= context.getResources().getString(R.string.question_url);
         }
 
-        JsonObjectRequest json = new JsonObjectRequest(url, jsonObject, new Response.Listener<JSONObject>() {
+        JsonObjectRequest json = new JsonObjectRequest(url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 requestQueue.stop();
