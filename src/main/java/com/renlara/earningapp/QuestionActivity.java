@@ -300,10 +300,10 @@ public class QuestionActivity extends AppCompatActivity implements LoadCallbackQ
      * A new list is shuffled with a time-based seed, so the order differs on each load.
      */
     @Override
-    public void onQuestionListLoaded(ArrayList<Question> question, String type) {
+    public void onQuestionListLoaded(ArrayList<Question> questions, String type) {
         long seed = System.nanoTime();
-        Collections.shuffle(question,new Random(seed) );
-        questionArrayList = question;
+        Collections.shuffle(questions,new Random(seed) );
+        questionArrayList = questions;
         // Counter restarts so the new list is read from its first element.
         counter = 0;
         question_layout.setVisibility(View.VISIBLE);
